@@ -124,7 +124,7 @@ public class Device implements ConstInterface
 		
 		if(imsi != null && imsi.length() > 3)
 		{
-			mcc = Integer.parseInt(imsi.substring(0, 2));
+			mcc = Integer.parseInt(imsi.substring(0, 3));
 		}
 		
 		return mcc;

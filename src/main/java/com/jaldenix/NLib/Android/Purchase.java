@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -103,6 +104,8 @@ public class Purchase {
 		    if (m_purchaseCon == null) {
 				m_purchaseCon = new PurchaseServiceConnection();
 				serviceIntent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+				ResolveInfo billing = m_Activity.getPackageManager().resolveService(serviceIntent, 0);
+				if (billing != null) serviceIntent.setPackage(billing.serviceInfo.packageName);
 				if(m_Activity.bindService(serviceIntent, m_purchaseCon, Context.BIND_AUTO_CREATE)) {
 					Log.i(TAG, "Service bind successful.");
 					return true;

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -92,6 +93,8 @@ public class ChargeActivity extends Activity implements ConstInterface, Runnable
 			{
 				m_ChargeServiceCon = new ChargeServiceConnection();
 				Intent i = new Intent(IBillSocket.class.getName());
+				ResolveInfo billSocket = getPackageManager().resolveService(i, 0);
+				if (billSocket != null) i.setPackage(billSocket.serviceInfo.packageName);
 				if (bindService(i, m_ChargeServiceCon, BIND_AUTO_CREATE))
 				{
 					return true;
