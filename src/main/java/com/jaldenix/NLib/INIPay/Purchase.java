@@ -80,6 +80,7 @@ public class Purchase extends Activity{
 	                }
 	            }
 	            catch (ActivityNotFoundException e){
+	                if(url.startsWith("ispmobile://")) showDialog(DIALOG_ISP);
 	            }	            
 	            return true;
 	        }

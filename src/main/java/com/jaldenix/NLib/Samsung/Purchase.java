@@ -62,13 +62,12 @@ public class Purchase extends Activity implements PlasmaListener, ConstInterface
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        if (s_plasma == null) {
-        	s_plasma = new Plasma(s_strITEM_GROUP_ID, Purchase.this);
-        	s_plasma.setPlasmaListener(this);
-        	
-        	if (s_bDeveloperFlag) {
-        		s_plasma.setDeveloperFlag(1);
-        	}	
+        // Each purchase screen gets its own Plasma, so the answer finishes this screen.
+        s_plasma = new Plasma(s_strITEM_GROUP_ID, Purchase.this);
+        s_plasma.setPlasmaListener(this);
+        
+        if (s_bDeveloperFlag) {
+        	s_plasma.setDeveloperFlag(1);
         }
         
         
