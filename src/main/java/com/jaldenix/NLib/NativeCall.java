@@ -235,7 +235,7 @@ public class NativeCall
 		{ // (ex. image...)
 			url = "file:///android_asset/" + url.substring(8);
 		} 
-		else if (tmp.startsWith("http://") == false)
+		else if (tmp.startsWith("http://") == false && tmp.startsWith("https://") == false)
 		{
 			url = "http://" + url;
 		}
