@@ -28,9 +28,6 @@ public class LGUArmManager
 		netState = 3; // SERVICE_NOT_EXIST
 		resCode = 0;
 		resMsg = "라이선스 인증 서비스가 설치되어 있지 않아 앱(" + aid + ")을 인증할 수 없습니다.";
-		if (m_listener != null)
-		{
-			m_listener.onArmResult();
-		}
+		m_listener.onArmResult();
 	}
 }

@@ -30,9 +30,6 @@ public class ArmManager
 	{
 		nNetState = SERVICE_NOT_EXIST;
 		sResMsg = "라이선스 인증 서비스가 설치되어 있지 않아 앱(" + aid + ")을 인증할 수 없습니다.";
-		if (m_listener != null)
-		{
-			m_listener.onArmResult();
-		}
+		m_listener.onArmResult();
 	}
 }

@@ -9,13 +9,6 @@ public class ProductItemInfo
 	private String m_productName;
 	private String m_endDate;
 
-	public ProductItemInfo(String pid, String productName, String endDate)
-	{
-		m_pid = pid;
-		m_productName = productName;
-		m_endDate = endDate;
-	}
-
 	public String getPid()
 	{
 		return m_pid;

@@ -9,13 +9,6 @@ public class UseItemInfo
 	private String m_productName;
 	private int m_cnt;
 
-	public UseItemInfo(String pid, String productName, int cnt)
-	{
-		m_pid = pid;
-		m_productName = productName;
-		m_cnt = cnt;
-	}
-
 	public String getPid()
 	{
 		return m_pid;
