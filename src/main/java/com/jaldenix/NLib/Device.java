@@ -80,13 +80,14 @@ public class Device implements ConstInterface
 				else 
 				{
 					// The MAC is read with Wi-Fi switched on for the moment.
-					if (!wifiManager.isWifiEnabled())
+					boolean wifiWasOn = wifiManager.isWifiEnabled();
+					if (!wifiWasOn)
 					{
 						wifiManager.setWifiEnabled(true);
 					}
 					mac_addr = wifiManager.getConnectionInfo().getMacAddress();
-					// Wi-Fi is switched off here whatever its state was before the call.
-					wifiManager.setWifiEnabled(false);
+					// Wi-Fi is switched off again only if it was off before the call.
+					if (!wifiWasOn) wifiManager.setWifiEnabled(false);
 					DEBUG_LOG("WiFi Mac Address: " + mac_addr);
 					// With a null MAC, the random UUID made at the top is what gets stored.
 					if (mac_addr != null) uuid = UUID.nameUUIDFromBytes(mac_addr.getBytes("utf8"));
@@ -222,8 +223,8 @@ public class Device implements ConstInterface
 	}
 	
 	/**
-	 * Call once with the activity before anything else. The locks acquired here are not released
-	 * in this class.
+	 * Call once with the activity before anything else. The locks acquired here are let go by
+	 * releaseLocks and taken again by acquireLocks.
 	 */
 	public static void initialize(Cocos2dxActivity activity)
 	{
@@ -247,6 +248,24 @@ public class Device implements ConstInterface
 		getSimState();
 	}
 	
+	/**
+	 * Called from the activity's onPause, so the screen and Wi-Fi are not held while the game is away.
+	 */
+	public static void releaseLocks()
+	{
+		if (wifiLock.isHeld()) wifiLock.release();
+		if (wakeLock.isHeld()) wakeLock.release();
+	}
+	
+	/**
+	 * Called from the activity's onResume to take the locks again.
+	 */
+	public static void acquireLocks()
+	{
+		if (!wifiLock.isHeld()) wifiLock.acquire();
+		if (!wakeLock.isHeld()) wakeLock.acquire();
+	}
+	
 	public static boolean isMobileConnected()
 	{
 		boolean					connected = false;
@@ -254,7 +273,7 @@ public class Device implements ConstInterface
 		NetworkInfo			mn = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
 		// A connection that is still being set up also counts as connected.
-		if (mn.isConnectedOrConnecting() && mn.isAvailable()) 
+		if (mn != null && mn.isConnectedOrConnecting() && mn.isAvailable()) 
 		{
 			connected = true;
 		}

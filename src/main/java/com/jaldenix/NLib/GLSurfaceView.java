@@ -150,6 +150,11 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 				             };
 				             m_TextField.setFilters(m_filters);
 				         }
+						else
+						{
+							// With no filter asked for, one left from an earlier opening is taken off.
+							m_TextField.setFilters(new InputFilter[0]);
+						}
 						
 						// The filter is set before append, so initial text outside the allowed set
 						// is dropped.

@@ -45,6 +45,7 @@ public class NLibActivity extends Cocos2dxActivity
 	{
 		super.onPause();
 		m_GLView.onPause();
+		Device.releaseLocks();
 	}
 
 	@Override
@@ -52,5 +53,6 @@ public class NLibActivity extends Cocos2dxActivity
 	{
 		super.onResume();
 		m_GLView.onResume();
+		Device.acquireLocks();
 	}
 }

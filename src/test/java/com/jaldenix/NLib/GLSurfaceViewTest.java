@@ -79,5 +79,12 @@ public class GLSurfaceViewTest extends NLibTest
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		idle();
 		assertFalse(TextInputWraper.isShowIME());
+
+		// Opened again with no filter, the field takes any text.
+		TextInputWraper.openIMEKeyboard("", 4, InputType.TYPE_CLASS_TEXT, 0x00, EditorInfo.IME_ACTION_DONE, 1, "utf-8");
+		idle();
+		field.append("한");
+		assertEquals("한", field.getText().toString());
+		assertEquals("textChanged(" + ShadowNative.hex("한".getBytes()) + ")", ShadowNative.s_calls.get(ShadowNative.s_calls.size() - 1));
 	}
 }
