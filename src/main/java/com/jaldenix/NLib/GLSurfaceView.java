@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -36,7 +37,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 	private static final int IME_FILTER_NUMBER = 0x01;
 	private static final int IME_FILTER_ASCII = 0x02;
 	private static final int IME_FILTER_KR = 0x04;
-	private static String m_fillter = null;
+	private static String m_filterPattern = null;
     /**
      * A single slot, refilled each time the keyboard opens.
      */
@@ -65,8 +66,8 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 	}
 	
 	/**
-	 * Needs a view to exist first. what 2 opens the keyboard with a TextFiledOption in obj, and
-	 * what 3 closes it.
+	 * Needs a view to exist first. HANDLER_OPEN_KEYBOARD opens the keyboard with a TextFiledOption
+	 * in obj, and HANDLER_CLOSE_KEYBOARD closes it.
 	 */
 	public static void sendMessage(Message msg)
 	{
@@ -89,7 +90,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 			{
 				switch (msg.what)
 				{
-					case 2: // open keyboard
+					case TextInputWraper.HANDLER_OPEN_KEYBOARD:
 					{
 						Cocos2dxActivity.DEBUG_LOG("TextInputWraper", "HANDLER_OPEN_KEYBOARD");
 						TextFiledOption option = (TextFiledOption)msg.obj;
@@ -119,33 +120,33 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 							option.filterType = IME_FILTER_NUMBER;
 						}
 						
-						m_fillter = "";
+						m_filterPattern = "";
 						if ((option.filterType & IME_FILTER_ASCII) != 0)
 						{
 							// Covers 0x21–0x2F and 0x3A–0x7E, which is printable ASCII without
 							// space or digits. NUMBER adds the digits.
-							m_fillter += "!-/:-~";
+							m_filterPattern += "!-/:-~";
 				        }
 						if ((option.filterType & IME_FILTER_NUMBER) != 0)
 						{
-							m_fillter += "0-9";
+							m_filterPattern += "0-9";
 				         }
 						if ((option.filterType & IME_FILTER_KR) != 0)
 				         {
-							m_fillter += "ㄱ-ㅣ가-힣";
+							m_filterPattern += "ㄱ-ㅣ가-힣";
 				         }
 
 						if (option.filterType != IME_FILTER_NONE)
 				         {
 							// ASCII | NUMBER gives "^[!-/:-~0-9]*$". An inserted chunk with any
 							// character outside the set is dropped whole. Returning null keeps it.
-							m_fillter = "^[" + m_fillter + "]*$";
+							m_filterPattern = "^[" + m_filterPattern + "]*$";
 				             m_filters[0] = new InputFilter(){
 				            	  @Override
 				            	  public CharSequence filter(CharSequence source, int start, int end,
 				            			  Spanned dest, int dstart, int dend)
 				            	  {
-				            		  return Pattern.compile(m_fillter).matcher(source).matches() ? null : ""; 
+				            		  return Pattern.compile(m_filterPattern).matcher(source).matches() ? null : ""; 
 				            	  }
 				             };
 				             m_TextField.setFilters(m_filters);
@@ -174,7 +175,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 				        TextInputWraper.setShowIME(true);
 					}
 						break;
-					case 3: // close keyboard
+					case TextInputWraper.HANDLER_CLOSE_KEYBOARD:
 					{
 						
 						m_TextField.removeTextChangedListener(textInputWraper);
@@ -226,7 +227,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 			{
 				// The high byte of the action is the pointer index. For example 0x0105 is
 				// POINTER_DOWN for pointer 1.
-				int pointerIndex = (event.getAction() >> 8);
+				int pointerIndex = (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 				// y is shifted by touchScreenHeight before it goes to native code.
 				Native.touchesBegin(pointerNumber, pointerIndex, event.getX(pointerIndex), event.getY(pointerIndex) + Cocos2dxActivity.touchScreenHeight);
 			}
@@ -234,7 +235,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 			{
-				int pointerIndex = (event.getAction() >> 8);
+				int pointerIndex = (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 				Native.touchesEnd(pointerNumber, pointerIndex, event.getX(pointerIndex), event.getY(pointerIndex) + Cocos2dxActivity.touchScreenHeight);
 			}
 				break;
@@ -282,7 +283,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 		m_TextField.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, 0, 0.0F));
 		surfaceView.requestFocus();
-		TextInputWraper.openIMEKeyboard("", 10, 1, 2, 6, 1, "utf-8");
+		TextInputWraper.openIMEKeyboard("", 10, InputType.TYPE_CLASS_TEXT, IME_FILTER_ASCII, EditorInfo.IME_ACTION_DONE, 1, "utf-8");
 		m_TextField.setVisibility(GLSurfaceView.INVISIBLE);
 		TextInputWraper.closeIMEKeyboard();
 	}

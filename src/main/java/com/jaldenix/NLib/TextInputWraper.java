@@ -19,8 +19,8 @@ public class TextInputWraper implements TextWatcher, TextView.OnEditorActionList
 {
 	private static String TAG = "TextInputWraper";
 
-	private static final int HANDLER_OPEN_KEYBOARD = 2;
-	private static final int HANDLER_CLOSE_KEYBOARD = 3;
+	static final int HANDLER_OPEN_KEYBOARD = 2;
+	static final int HANDLER_CLOSE_KEYBOARD = 3;
 
 	private static boolean m_bShowIME = false;
 
