@@ -85,24 +85,20 @@ public class NativeCall
 
 		if (null == str)
 		{
-			byte[] dataBuf = null;
-			Native.KStoUnicode(dataBuf);
+			Native.KStoUnicode(null);
 		}
 		else
 		{
 			try
 			{
-				byte[] dataBuf = null;
-				dataBuf = str.getBytes("UTF-16BE");
-				Native.KStoUnicode(dataBuf);
+				Native.KStoUnicode(str.getBytes("UTF-16BE"));
 			}
 			catch (UnsupportedEncodingException e)
 			{
 				Log.e("KStoUnicode", "UnsupportedEncodingException2", e);
 				e.printStackTrace();
 
-				byte[] dataBuf = null;
-				Native.KStoUnicode(dataBuf);
+				Native.KStoUnicode(null);
 			}
 		}
 	}
@@ -140,7 +136,7 @@ public class NativeCall
 	}
 
 	public static void LG_Purchase(String ip, int port, String appID,
-			String ItamName, byte[] sendData)
+			String ItemName, byte[] sendData)
 	{
 		// The packet is copied into a static field instead of the intent, so later changes to the
 		// caller's array do not affect it.
@@ -153,7 +149,7 @@ public class NativeCall
 				sendData.length);
 		Intent intent = new Intent(m_Activity, com.jaldenix.NLib.LG.ChargeActivity.class);
 		intent.putExtra("AppID", appID);
-		intent.putExtra("ItemName", ItamName);
+		intent.putExtra("ItemName", ItemName);
 		intent.putExtra("IP", ip);
 		intent.putExtra("PORT", port);
 
@@ -185,18 +181,18 @@ public class NativeCall
 		m_Activity.startActivity(intent);
 	}
 
-	public static void SK_Purchase(String PID, String GameID, String IsTest)
+	public static void SK_Purchase(String AppID, String ChargePID, String IsTest)
 	{
-		SK_Purchase(PID, GameID, IsTest, null);
+		SK_Purchase(AppID, ChargePID, IsTest, null);
 	}
 	
-	public static void SK_Purchase(String PID, String GameID, String IsTest,String ItamName)
+	public static void SK_Purchase(String AppID, String ChargePID, String IsTest,String ItemName)
 	{
 		Intent intent = new Intent(m_Activity, com.jaldenix.NLib.SK.ChargeActivity.class);
-		intent.putExtra("AppID", PID);
-		intent.putExtra("ChargePID", GameID);
+		intent.putExtra("AppID", AppID);
+		intent.putExtra("ChargePID", ChargePID);
 		intent.putExtra("GameID", IsTest);
-		intent.putExtra("ItemName", ItamName);
+		intent.putExtra("ItemName", ItemName);
 
 		m_Activity.startActivity(intent);
 	}
@@ -227,15 +223,15 @@ public class NativeCall
 
 	public static void createDialogWebview(String url, int width, int height)
 	{
-		String tmp = url.toLowerCase();
+		String lowerUrl = url.toLowerCase();
 
-		if (url.toLowerCase().startsWith("file:///")) // android local resource
+		if (lowerUrl.startsWith("file:///")) // android local resource
 						// use
 
 		{ // (ex. image...)
 			url = "file:///android_asset/" + url.substring(8);
 		} 
-		else if (tmp.startsWith("http://") == false && tmp.startsWith("https://") == false)
+		else if (lowerUrl.startsWith("http://") == false && lowerUrl.startsWith("https://") == false)
 		{
 			url = "http://" + url;
 		}
