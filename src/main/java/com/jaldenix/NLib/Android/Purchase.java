@@ -43,7 +43,7 @@ public class Purchase {
 			m_service = IMarketBillingService.Stub.asInterface(service);
 			if(checkBillingSupported()) {
 				initCompatibilityLayer();
-				NativePopUp.createDialog(7,
+				NativePopUp.createDialog(NativePopUp.TYPE_MARKET_PURCHASE,
 					m_strTitle,
 					m_strMsg,
 					m_strBtn1,
